@@ -246,11 +246,11 @@ AlertDialog.Builder alert;
 
 // ADS
 
-public void showShowRewarded() {UnityAds.show(this, "rewardedVideo");}
+public void showShowRewarded() {AdsUnity.showRewarded(this);}
 
 public void showRewarded(final String s) {
     if (UnityAds.isInitialized()) {
-        if (!UnityAds.isReady("video")) {return;}
+        if (!AdsUnity.isAvail(1)) {return;}
         alert = new AlertDialog.Builder(this);
         alert.setTitle("A PROPOSAL!");
         alert.setMessage("You can now unlock a brand NEW STACK by watching an ad.");
@@ -267,7 +267,7 @@ public void showRewarded(final String s) {
 
 public void showInterstitial(final String s) {
     if (UnityAds.isInitialized()) {
-        if (UnityAds.isReady("video")) {UnityAds.show(this, "video");}
+        if (AdsUnity.isAvail(0)) {AdsUnity.showInters(this);}
     }
     else {adsInit();}
     iabreturn = 88;
@@ -357,19 +357,19 @@ public native void yeahReturnIAB(int ccx);
 public native void resetTricky();
 public native void yeahReset();
 public native void resetTouch();
-public native void yeahRewarded();
+public static native void yeahRewarded();
 
 public void adsInit()
-{   UnityAds.initialize(this, UNITY_ADS_ID, unityAdsListener, false); // false => disabled test mode
+{   AdsUnity.init(this, UNITY_ADS_ID);
 }
 
 public boolean adsIsZoneAvailable(int z)
-{   return UnityAds.isReady("dasInterstitial");
+{   return AdsUnity.isAvail(0);
 }
 
 public void adsShowZone(int z)
-{   if (UnityAds.isReady("dasInterstitial"))
-    {   UnityAds.show(this, "dasInterstitial");
+{   if (AdsUnity.isAvail(0))
+    {   AdsUnity.showInters(this);
     } else {
         adsInit();
     }
