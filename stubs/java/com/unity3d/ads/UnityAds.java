@@ -1,10 +1,12 @@
 // Stand-in for Unity Ads (the ad service is not rebuilt here): initializing always succeeds,
-// a load is kept per placement once ads are initialized, and showing a loaded placement plays it
-// through to completion at once.
+// a load is answered on the main looper and kept per placement once ads are initialized, and
+// showing a loaded placement plays it through to completion at once.
 package com.unity3d.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -28,12 +30,14 @@ public class UnityAds {
     public static boolean isInitialized() {return initialized;}
 
     public static void load(String placementId, IUnityAdsLoadListener listener) {
-        if (!initialized) {
-            listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Unity Ads is not initialized");
-            return;
-        }
-        loaded.add(placementId);
-        listener.onUnityAdsAdLoaded(placementId);
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (!initialized) {
+                listener.onUnityAdsFailedToLoad(placementId, UnityAdsLoadError.INITIALIZE_FAILED, "Unity Ads is not initialized");
+                return;
+            }
+            loaded.add(placementId);
+            listener.onUnityAdsAdLoaded(placementId);
+        });
     }
 
     public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {

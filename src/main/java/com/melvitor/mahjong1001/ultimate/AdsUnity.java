@@ -51,6 +51,12 @@ public class AdsUnity{
     }
 
     public static void showZone(Activity activity, String accountId){
+        if (accountId.equals("rewardedVideo")){
+            rewardedAvailable = false;
+        }
+        if (accountId.equals("dasInterstitial")){
+            interstitialAvailable = false;
+        }
         if(UnityAds.isInitialized())
             UnityAds.show(activity, accountId, unitAdsShowListener);
     }

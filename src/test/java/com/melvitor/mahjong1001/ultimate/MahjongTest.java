@@ -230,6 +230,8 @@ public class MahjongTest {
         Mahjong mahjong = launch().get();
         assertTrue(mahjong.adsIsZoneAvailable(0));
         mahjong.adsShowZone(0);
+        assertFalse(mahjong.adsIsZoneAvailable(0));
+        shadowOf(Looper.getMainLooper()).idle();
         mahjong.showInterstitial("");
         assertEquals(List.of("onUnityAdsShowStart: dasInterstitial", "onUnityAdsShowStart: dasInterstitial"), log("UnityAds"));
     }
