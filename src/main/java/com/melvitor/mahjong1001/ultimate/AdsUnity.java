@@ -16,7 +16,7 @@ public class AdsUnity{
 
     private static final UnityAdsInitListener unityAdsInitListener = new UnityAdsInitListener();
     private static final UnityAdsLoadListener unityAdsLoadListener = new UnityAdsLoadListener();
-    private static final UnityAdsShowListener unitAdsShowListener = new UnityAdsShowListener();
+    private static final UnityAdsShowListener unityAdsShowListener = new UnityAdsShowListener();
 
     public static void init(Context context, String gameId){
         UnityAds.initialize(context,
@@ -32,9 +32,9 @@ public class AdsUnity{
             return rewardedAvailable;
 
     }
-    public static void loadAd(String adUnitId) {
+    public static void loadAd(String placementId) {
 
-        UnityAds.load(adUnitId, unityAdsLoadListener);
+        UnityAds.load(placementId, unityAdsLoadListener);
     }
 
     public static void loadAds(){
@@ -50,15 +50,15 @@ public class AdsUnity{
         showZone(activity, "rewardedVideo");
     }
 
-    public static void showZone(Activity activity, String accountId){
-        if (accountId.equals("rewardedVideo")){
+    public static void showZone(Activity activity, String placementId){
+        if (placementId.equals("rewardedVideo")){
             rewardedAvailable = false;
         }
-        if (accountId.equals("dasInterstitial")){
+        if (placementId.equals("dasInterstitial")){
             interstitialAvailable = false;
         }
         if(UnityAds.isInitialized())
-            UnityAds.show(activity, accountId, unitAdsShowListener);
+            UnityAds.show(activity, placementId, unityAdsShowListener);
     }
 
     public static class UnityAdsInitListener implements IUnityAdsInitializationListener {
