@@ -79,7 +79,7 @@ iaby[10] = "Are you willing to buy\nCategory: BASE ?";
 iaby[11] = "Are you willing to buy\nJUMBO PACK ?";
 iaby[12] = "Are you willing to buy\nJUMBO PACK ?";
 iaby[13] = "Are you willing to buy\nJUMBO PACK ?";
-resultz = new String[12];
+resultz = new String[NO_IABZ];
 resultz[0] = "Ads Removed!";
 resultz[1] = "Category LIFE unlocked!";
 resultz[2] = "Category ARCHITECTURAL unlocked!";
@@ -92,7 +92,7 @@ resultz[8] = "Category MISC unlocked!";
 resultz[9] = "Category WTF unlocked!";
 resultz[10] = "Category BASE unlocked!";
 resultz[11] = "EVERYTHING unlocked!";
-iabz = new String[12];
+iabz = new String[NO_IABZ];
 iabz[0] = "com.melvitor.mahjong1001.ultimate.disableads";
 iabz[1] = "com.melvitor.mahjong1001.ultimate.life";
 iabz[2] = "com.melvitor.mahjong1001.ultimate.architectural";
@@ -316,7 +316,7 @@ public void showIABdlg(final String s)
         runOnUiThread(new Runnable() {public void run() {alert.show();}});
     }
     else
-    if (iabno == NO_IABZ)
+    if (iabno == 12)
     {   alert.setPositiveButton("Unlock EVERYTHING", new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int whichButton) {launchIAB(11);}
     });
