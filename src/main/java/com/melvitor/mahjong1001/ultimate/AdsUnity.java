@@ -51,14 +51,18 @@ public class AdsUnity{
     }
 
     public static void showZone(Activity activity, String placementId){
-        if (placementId.equals("rewardedVideo")){
-            rewardedAvailable = false;
-        }
-        if (placementId.equals("dasInterstitial")){
-            interstitialAvailable = false;
-        }
+        setAvailable(placementId, false);
         if(UnityAds.isInitialized())
             UnityAds.show(activity, placementId, unityAdsShowListener);
+    }
+
+    private static void setAvailable(String placementId, boolean available){
+        if (placementId.equals("rewardedVideo")){
+            rewardedAvailable = available;
+        }
+        if (placementId.equals("dasInterstitial")){
+            interstitialAvailable = available;
+        }
     }
 
     public static class UnityAdsInitListener implements IUnityAdsInitializationListener {
@@ -72,12 +76,7 @@ public class AdsUnity{
     public static class UnityAdsLoadListener implements IUnityAdsLoadListener {
         @Override
         public void onUnityAdsAdLoaded(String placementId) {
-            if (placementId.equals("rewardedVideo")){
-                rewardedAvailable = true;
-            }
-            if (placementId.equals("dasInterstitial")){
-                interstitialAvailable = true;
-            }
+            setAvailable(placementId, true);
         }
 
         @Override
